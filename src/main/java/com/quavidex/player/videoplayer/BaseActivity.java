@@ -1,0 +1,44 @@
+package com.quavidex.player.videoplayer;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+    /**
+     * These flags are read only in onCreate, so a change applies only to activities created
+     * afterwards.
+     */
+    public static volatile boolean debugMode;
+    public static volatile boolean hideActionBar;
+    public static volatile boolean keepScreenOn;
+    public static volatile int sessionCount;
+    public static volatile int timeoutSeconds;
+    public static volatile boolean portraitOnly;
+
+    protected void replaceFragment(Fragment fragment) {
+        if (fragment != null) {
+            d().a().a(R.id.container, fragment).c();
+        }
+    }
+
+    @Override // android.support.v4.app.FragmentActivity, android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (portraitOnly) {
+            // 1 is SCREEN_ORIENTATION_PORTRAIT.
+            setRequestedOrientation(1);
+        }
+        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes when the keyboard shows.
+        getWindow().setSoftInputMode(16);
+        if (keepScreenOn) {
+            // 128 is FLAG_KEEP_SCREEN_ON.
+            getWindow().addFlags(128);
+        }
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+}
