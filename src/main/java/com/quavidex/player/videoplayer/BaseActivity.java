@@ -19,7 +19,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected void replaceFragment(Fragment fragment) {
         if (fragment != null) {
-            d().a().a(R.id.container, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

@@ -29,7 +29,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     protected void replaceFragment(Fragment fragment) {
         if (fragment != null) {
             // Fragments go into R.id.main here instead of the base class's R.id.container.
-            d().a().a(R.id.main, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main, fragment).commit();
         }
     }
 

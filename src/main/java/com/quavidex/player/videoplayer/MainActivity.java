@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
 
     protected void replaceFragment(Fragment fragment) {
         if (fragment != null) {
-            d().a().a(R.id.container, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         setSupportActionBar(this.toolbar);
         // Must come after setSupportActionBar, which installs the toolbar as the bar this call
         // acts on.
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.menuPosition = 0;
         this.currentFragment = new MainVideos();
         this.toolbar.setTitle("All Video");

@@ -24,12 +24,12 @@ public class BaseFragment extends Fragment {
     protected final String logTag = this.getClass().getSimpleName();
 
     /**
-     * Maps BaseActivity.listType to a layout: 0 is the list, 1, 2 and 3 are the grid_2, grid_3 and
+     * Maps BaseActivity.timeoutSeconds to a layout: 0 is the list, 1, 2 and 3 are the grid_2, grid_3 and
      * grid_4 layouts. Any other value keeps the list layout.
      */
     protected int getLayoutId() {
         int layout = R.layout.fragment_list;
-        switch (BaseActivity.listType) {
+        switch (BaseActivity.timeoutSeconds) {
             case 0:
                 layout = R.layout.fragment_list;
                 break;
@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The cursor must be non-null and already on the chosen row. With DEBUG_PLAYER set, every row
+     * The cursor must be non-null and already on the chosen row. With debugMode set, every row
      * becomes a Track and the whole list goes to VideoPlayerActivity, starting at position.
      * Otherwise only the current row is used and the file opens through MediaHelper.openFile.
      */
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
         // opens this path.
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-        if (BaseActivity.DEBUG_PLAYER) {
+        if (BaseActivity.debugMode) {
             ArrayList<Track> tracks = new ArrayList<Track>();
 
             // Walks every row from the first, so the cursor no longer sits on the chosen row
@@ -178,9 +178,9 @@ public class BaseFragment extends Fragment {
      */
     protected void replaceMainFragment(Fragment fragment) {
         if (fragment != null) {
-            getActivity().d().a()
-                    .a(R.id.mainLayout, fragment)
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainLayout, fragment)
+                    .commit();
         }
     }
 
@@ -191,7 +191,7 @@ public class BaseFragment extends Fragment {
      */
     protected void playStreamFromCursor(Context context, Cursor cursor, int position,
                                         boolean saveAsRecent) {
-        if (BaseActivity.DEBUG_PLAYER) {
+        if (BaseActivity.debugMode) {
             ArrayList<Track> tracks = new ArrayList<Track>();
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -297,9 +297,9 @@ public class BaseFragment extends Fragment {
      */
     protected void replaceContainerFragment(Fragment fragment) {
         if (fragment != null) {
-            getActivity().d().a()
-                    .a(com.quavidex.player.videoplayer.R.id.container, fragment)
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(com.quavidex.player.videoplayer.R.id.container, fragment)
+                    .commit();
         }
     }
 

@@ -98,9 +98,9 @@ public class MainSearch extends BaseFragment {
     protected void replaceContainerFragment(Fragment f) {
         // A null fragment is ignored.
         if (f != null) {
-            getActivity().d().a()
-                    .a(R.id.searchResultLayout, f)
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.searchResultLayout, f)
+                    .commit();
         }
     }
 

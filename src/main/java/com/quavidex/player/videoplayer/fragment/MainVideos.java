@@ -53,9 +53,9 @@ public class MainVideos extends BaseFragment {
     @Override
     protected void replaceContainerFragment(Fragment f) {
         if (f != null) {
-            getActivity().d().a()
-                    .a(R.id.mainLayout, f)
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainLayout, f)
+                    .commit();
         }
     }
 

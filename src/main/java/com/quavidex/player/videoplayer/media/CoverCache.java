@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.a.a.t;
 import com.quavidex.player.videoplayer.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,7 +66,7 @@ public class CoverCache {
 			// A missing or unreadable file shows the placeholder instead of being passed to the
 			// loader.
 			if (coverFile.exists() && coverFile.canRead()) {
-				t.a(context).a("file:///" + coverFile.getAbsolutePath()).a(imageView);
+				Picasso.with(context).load("file:///" + coverFile.getAbsolutePath()).into(imageView);
 			}
 			else {
 				imageView.setImageBitmap(placeholder);

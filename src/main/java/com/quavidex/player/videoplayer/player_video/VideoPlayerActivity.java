@@ -38,8 +38,8 @@ import android.widget.VideoView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.g;
 import com.quavidex.player.videoplayer.BaseActivity;
 import com.quavidex.player.videoplayer.R;
 import com.quavidex.player.videoplayer.model.Track;
@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private int maxVolume, startIndex;
 
     static Uri currentUri = null;
-    private InterstitialAd interstitialAd;
+    private f interstitialAd;
     private int screenHeight, screenWidth;
     private boolean skipAutoNext;
     private int defaultAspect = ASPECT_16_9;  //默认16：9
@@ -353,11 +353,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     private void loadBannerAd() {
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
+        g.a(this, "ca-app-pub-0000000000000000/0000000000");
         AdView mAdView = (AdView) findViewById(R.id.banner_container);
         AdRequest adRequest = new AdRequest.Builder().a();
 
-        mAdView.loadAd(adRequest);
+        mAdView.a(adRequest);
 
 
     }
@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().a();
 
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.a(adRequest);
     }
 
     private void hideControls() {
@@ -604,10 +604,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void initAds() {
-        interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        interstitialAd = new f(this);
+        interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
         requestAd();
-        interstitialAd.setAdListener(new AdListener() {
+        interstitialAd.a(new AdListener() {
             @Override
             public void c() {
                 requestAd();
