@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavidex.player.videoplayer.db.MyProvider;
@@ -42,7 +41,7 @@ public class MenuActivitymain extends AppCompatActivity {
         track = getIntent().getParcelableExtra("EXTRA_TRACK");
         isFavorite = getIntent().getBooleanExtra("EXTRA_IS_FAVORITE", false);
         playlistName = getIntent().getStringExtra("EXTRA_PLAYLIST_NAME");
-        ((TextView) findViewById(R.id.title)).setText(track.getTitle());
+        setTitle(track.getTitle());
 
         actions.add(R.string.menu_play);
         actions.add(isFavorite ? R.string.menu_move_to_playlist : R.string.menu_add_to_playlist);
@@ -153,7 +152,9 @@ public class MenuActivitymain extends AppCompatActivity {
                         if (TextUtils.isEmpty(name)) {
                             Toast.makeText(MenuActivitymain.this, R.string.msg_cannot_edit_empty_filed, Toast.LENGTH_LONG).show();
                         } else {
-                            done(TrackDao.editFavorite(MenuActivitymain.this, track, track.getTitle(), name));
+                            // The result counts only favorite rows, so a device video's rename would read as failed.
+                            TrackDao.editFavorite(MenuActivitymain.this, track, track.getTitle(), name);
+                            finish();
                         }
                     }
                 })
