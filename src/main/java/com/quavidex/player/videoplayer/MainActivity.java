@@ -26,8 +26,8 @@ import com.quavidex.player.videoplayer.service.SetupService;
 
 public class MainActivity extends AppCompatActivity implements NavigationCallbacks {
     /**
-     * This is separate from BaseActivity.keepScreenOn because this class extends
-     * AppCompatActivity. It is read only in onCreate.
+     * Not read: though this class extends AppCompatActivity, onCreate reads
+     * BaseActivity.keepScreenOn, the flag MyApp and the sleep_mode_off setting set.
      */
     public static volatile boolean keepScreenOn;
     private int menuPosition;
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         // The first fragment and title match menu position 0.
         replaceFragment(this.currentFragment);
         getWindow().setSoftInputMode(16);
-        if (keepScreenOn) {
+        if (BaseActivity.keepScreenOn) {
             getWindow().addFlags(128);
         }
         ActionBar actionBar = getActionBar();

@@ -42,8 +42,8 @@ public class SettingsActivity extends PreferenceActivity {
 			} catch (Exception e) {
 			}
 		super.onCreate(savedInstanceState);
-		// The fragment is a non-static inner class so its listeners can set settingsChanged; the
-		// lint suppression covers that.
+		// The framework fragment manager takes only a public static fragment class, so the
+		// fragment's listeners set settingsChanged on the activity it is attached to.
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
 	}
 
@@ -57,7 +57,7 @@ public class SettingsActivity extends PreferenceActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SettingsFragment extends PreferenceFragment {
+	public static class SettingsFragment extends PreferenceFragment {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.settings);
@@ -71,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity {
 					// newValue arrives as the index string. Choosing it always flags a restart,
 					// even when the same entry is picked again.
 					final Integer index = Integer.valueOf(newValue.toString());
-					settingsChanged = true;
+					((SettingsActivity) getActivity()).settingsChanged = true;
 					BaseActivity.timeoutSeconds = index;
 					layoutPreference.setSummary(entries[index]);
 					return true;
@@ -103,7 +103,7 @@ public class SettingsActivity extends PreferenceActivity {
 		}
 		class RateAppClickListener implements  Preference.OnPreferenceClickListener {
 			public boolean onPreferenceClick(Preference preference) {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://market.android.com/"+ "details?id=" + getApplicationContext().getPackageName())));
+				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName())));
 				// Returning false lets the preference's default click handling run as well.
 				return false;
 			}
@@ -122,7 +122,7 @@ public class SettingsActivity extends PreferenceActivity {
 				final boolean changed = (Boolean) newValue;
 				// Only a real change flags a restart; re-selecting the current value does not.
 				if (BaseActivity.portraitOnly != changed) {
-					settingsChanged = true;
+					((SettingsActivity) getActivity()).settingsChanged = true;
 				}
 				BaseActivity.portraitOnly = changed;
 				return true;
@@ -133,7 +133,7 @@ public class SettingsActivity extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				final boolean changed = (Boolean) newValue;
 				if (BaseActivity.keepScreenOn != changed) {
-					settingsChanged = true;
+					((SettingsActivity) getActivity()).settingsChanged = true;
 				}
 				BaseActivity.keepScreenOn = changed;
 				return true;
@@ -147,7 +147,7 @@ public class SettingsActivity extends PreferenceActivity {
 				intent.setType("text/plain");
 				intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.settings_share_app_summary));
 				// The shared text is the store details link built from this app's package name.
-				intent.putExtra("android.intent.extra.TEXT", "https://market.android.com/"+ "details?id=" + getApplicationContext().getPackageName());
+				intent.putExtra("android.intent.extra.TEXT", "https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName());
 				startActivity(Intent.createChooser(intent, getString(R.string.settings_share_app)));
 				return false;
 			} 
