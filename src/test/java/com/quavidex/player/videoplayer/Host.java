@@ -9,7 +9,11 @@ import com.quavidex.player.videoplayer.service.SetupService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import devicehost.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,21 @@ public class Host {
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Makes empty files under root, lets a new media-store stand-in scan them and starts MainActivity.
+     */
+    public static MainActivity startWithFiles(File root, String... names) throws Exception {
+        for (String name : names) {
+            File file = new File(root, name);
+            file.getParentFile().mkdirs();
+            new FileOutputStream(file).close();
+        }
+        MediaStoreProvider.register().scan(root);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
     }
 
     /**

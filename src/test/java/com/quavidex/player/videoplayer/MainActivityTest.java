@@ -22,15 +22,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
-import devicehost.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +41,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        for (String name : new String[]{"Holiday/beach.mp4", "Clips/cat.mp4", "Clips/notes.txt"}) {
-            File file = new File(folder.getRoot(), name);
-            file.getParentFile().mkdirs();
-            new FileOutputStream(file).close();
-        }
-        MediaStoreProvider.register().scan(folder.getRoot());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
+        activity = Host.startWithFiles(folder.getRoot(), "Holiday/beach.mp4", "Clips/cat.mp4", "Clips/notes.txt");
     }
 
     private Toolbar toolbar() {

@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +43,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import devicehost.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,13 +58,7 @@ public class SearchTest {
 
     @Before
     public void start() throws Exception {
-        for (String name : new String[]{"Pets/cat nap.mp4", "Pets/black cat.mp4", "Trips/dog run.mp4"}) {
-            File file = new File(folder.getRoot(), name);
-            file.getParentFile().mkdirs();
-            new FileOutputStream(file).close();
-        }
-        MediaStoreProvider.register().scan(folder.getRoot());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Host.startWithFiles(folder.getRoot(), "Pets/cat nap.mp4", "Pets/black cat.mp4", "Trips/dog run.mp4");
         activity.onNavigationItemSelected(4);
         Host.settle();
         input = (AutoCompleteTextView) activity.findViewById(R.id.autocomplete);
