@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -169,6 +172,7 @@ public class BrowseTest {
         new FileOutputStream(keptCover).close();
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
         Host.runSetupService();
         File madeCover = covers.coverFile(CoverCache.coverFileName(path));
         assertTrue(madeCover.length() > 0);
@@ -183,7 +187,9 @@ public class BrowseTest {
         assertSame(placeholder, ((BitmapDrawable) pending.getDrawable()).getBitmap());
         covers.getCovers().clear();
 
-        activity.onNavigationItemSelected(0);
+        // The rows already on screen: the service's change reloads them, and Picasso delivers on a timer.
+        Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.settle();
         AbsListView list = (AbsListView) activity.findViewById(R.id.grid);
         assertEquals(2, list.getChildCount());

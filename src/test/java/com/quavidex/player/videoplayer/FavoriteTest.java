@@ -142,5 +142,11 @@ public class FavoriteTest {
         ((CheckBox) dialog.findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
         ok(dialog, () -> !shown().contains("Best"));
         assertEquals("[All videos] All videos [holiday]", shown());
+
+        TrackDao.addPlaylist(main, "Trips");
+        main.onNavigationItemSelected(3);
+        Host.settle();
+        select(1);
+        assertEquals("[All videos, Trips] Trips []", shown());
     }
 }

@@ -108,10 +108,17 @@ public class PlayerTest {
     }
 
     @Test
-    public void nextAtLastItemKeepsItPlaying() {
+    public void nextAtLastAndPreviousAtFirstDoNothing() {
         open(2);
         click(R.id.iv_next);
         assertEquals("three /sdcard/Movies/three.mp4", playing());
+        click(R.id.iv_prev);
+        assertEquals("two /sdcard/Movies/two.mp4", playing());
+        open(0);
+        click(R.id.iv_prev);
+        assertEquals("one /sdcard/Movies/one.mp4", playing());
+        click(R.id.iv_next);
+        assertEquals("two /sdcard/Movies/two.mp4", playing());
     }
 
     @Test
@@ -168,10 +175,12 @@ public class PlayerTest {
     }
 
     @Test
-    public void completionPlaysNextOnlyWithSwitchToNextVideo() {
+    public void completionPlaysNextUpToTheLastOnlyWithSwitchToNextVideo() {
         open(0);
-        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
-        assertEquals("two /sdcard/Movies/two.mp4", playing());
+        for (String name : new String[]{"two", "three", "three"}) {
+            shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+            assertEquals(name + " /sdcard/Movies/" + name + ".mp4", playing());
+        }
         BaseActivity.hideActionBar = false;
         open(0);
         video.setVideoURI(null);

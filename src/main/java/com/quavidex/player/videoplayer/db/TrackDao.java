@@ -327,11 +327,6 @@ public class TrackDao {
         if (TextUtils.isEmpty(playlistName)) return result;
         int rows = -1;
         ContentResolver contentResolver = context.getContentResolver();
-        rows = contentResolver.delete(MyProvider.playlistUri,
-                "playlist_name = ? ",
-                new String[]{playlistName});
-        result = rows > 0;
-
         Cursor cursor = contentResolver.query(MyProvider.playlistUri, null,
                 "playlist_name = ? ",
                 new String[]{playlistName}, null);
@@ -352,6 +347,10 @@ public class TrackDao {
             } while (cursor.moveToNext());
 
         }
+        rows = contentResolver.delete(MyProvider.playlistUri,
+                "playlist_name = ? ",
+                new String[]{playlistName});
+        result = rows > 0;
         return result;
     }
 }

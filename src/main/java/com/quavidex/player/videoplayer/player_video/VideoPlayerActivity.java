@@ -247,9 +247,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
         });
         videoView.setOnInfoListener(new PlaybackInfoListener());
-        // On completion the same URI is loaded again. In onCreate this listener may be replaced by
-        // an auto-advance one. Every later playUri call installs this one again.
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        // On completion the same URI is loaded again. With switch_to_next_video on, the
+        // auto-advance listener from onCreate stays instead.
+        if (!BaseActivity.hideActionBar) videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.d("bst_MainActivity_max", "onCompletion");
@@ -677,11 +677,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Runs on completion. The resume point is saved before the index moves. At the last item, the
-     * index becomes size and playAtSafely ignores it.
+     * Runs on completion. The resume point is saved before the index moves. At the last item
+     * nothing happens.
      */
     public void playNextVideo() {
-        if (currentIndex<=videoList.size()-1) {
+        if (currentIndex<videoList.size()-1) {
             saveResumePoint(getFileName(currentUri),videoView);
             currentIndex++;
             if (Build.VERSION.SDK_INT>=17) {
@@ -797,7 +797,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // Same stepping as playNextVideo. The position is saved under the current file before
             // the index moves.
             case R.id.iv_next:
-                if (currentIndex<=videoList.size()-1) {
+                if (currentIndex<videoList.size()-1) {
                     saveResumePoint(getFileName(currentUri), videoView);
                     currentIndex++;
                     playAtSafely(currentIndex);
@@ -806,9 +806,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.iv_prev:
 
-                // At index 0 the index becomes -1 and playAt ignores it. A later Next press then
-                // returns to 0.
-                if (currentIndex>=0) {
+                // At index 0 nothing happens.
+                if (currentIndex>0) {
                     saveResumePoint(getFileName(currentUri), videoView);
                     currentIndex--;
                     playAt(currentIndex);
@@ -966,8 +965,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         playUri(currentUri);
         loadBannerAd();
         initAds();
-        // Installed after playUri so it replaces the reload listener set there. Completion then
-        // moves to the next track unless skipAutoNext is set.
+        // Installed once here; playUri leaves it in place. Completion then moves to the next track
+        // unless skipAutoNext is set.
         if (BaseActivity.hideActionBar) {
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

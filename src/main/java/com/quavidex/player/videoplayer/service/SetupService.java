@@ -17,7 +17,8 @@ import java.io.FileOutputStream;
 
 /**
  * Writes the missing cover of each device video, off the main thread, then stops itself. While a
- * cover is written its name sits in CoverCache.getCovers(), so rows show the placeholder.
+ * cover is written its name sits in CoverCache.getCovers(), so rows show the placeholder. When all
+ * are written, a change on the videos' URI makes the lists reload and show them.
  */
 public class SetupService extends Service {
 
@@ -60,6 +61,7 @@ public class SetupService extends Service {
             covers.getCovers().remove(name);
         }
         cursor.close();
+        getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
     }
 
     @Override
