@@ -107,16 +107,15 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        // Both branches show the interstitial, and finish() runs on both paths, including when
-        // only the drawer was closed.
+        // Both branches show the interstitial. With the drawer open, Back only closes it.
         if (this.navigationDrawer.isDrawerOpen()) {
             this.navigationDrawer.closeDrawer();
             this.interstitialAd.a();
         } else {
             this.interstitialAd.a();
             super.onBackPressed();
+            finish();
         }
-        finish();
     }
 
     @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity

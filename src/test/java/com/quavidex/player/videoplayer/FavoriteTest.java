@@ -3,6 +3,7 @@ package com.quavidex.player.videoplayer;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 import devicehost.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -148,5 +151,13 @@ public class FavoriteTest {
         Host.settle();
         select(1);
         assertEquals("[All videos, Trips] Trips []", shown());
+
+        // An update that comes as the tab is left stops waiting for it once the tab is gone.
+        Object tab = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onNavigationItemSelected(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ReflectionHelpers.<Handler>getField(tab, "handler").hasMessages(0));
     }
 }

@@ -24,12 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,9 @@ public class MainActivityTest {
             assertEquals(drawer.getItemAtPosition(position), toolbar().getTitle());
             assertEquals(tabs[position], activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         }
+        // Last Watched's loader went with its view.
+        int lastViewLoader = ReflectionHelpers.getStaticField(MainLastView.class, "lastViewHash");
+        assertNull(activity.getLoaderManager().getLoader(lastViewLoader - 1));
         drawer.performItemClick(drawer.getChildAt(5), 5, 5);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("All Video", toolbar().getTitle());
@@ -92,5 +97,11 @@ public class MainActivityTest {
         button.performClick();
         animate();
         assertFalse(drawer.isDrawerOpen());
+        button.performClick();
+        animate();
+        activity.onBackPressed();
+        animate();
+        assertFalse(drawer.isDrawerOpen());
+        assertFalse(activity.isFinishing());
     }
 }

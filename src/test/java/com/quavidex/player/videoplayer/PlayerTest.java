@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,6 +120,27 @@ public class PlayerTest {
         assertEquals("one /sdcard/Movies/one.mp4", playing());
         click(R.id.iv_next);
         assertEquals("two /sdcard/Movies/two.mp4", playing());
+    }
+
+    @Test
+    public void leavingSavesAndPausesReturningResumesThereAndClosingStopsTheProgressLoop() {
+        open(0);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
+        info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        video.seekTo(5000);
+        controller.pause();
+        assertEquals(5000, resumePoints().getInt("one.mp4", 0));
+        assertFalse(video.isPlaying());
+        video.seekTo(0);
+        controller.resume();
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(5000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
+        Handler ui = ReflectionHelpers.getField(a, "uiHandler");
+        assertTrue(ui.hasMessages(1));
+        controller.pause().stop().destroy();
+        assertFalse(ui.hasMessages(1));
     }
 
     @Test

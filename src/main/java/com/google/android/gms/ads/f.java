@@ -49,7 +49,7 @@ public final class f {
     }
 
     public final void a(boolean enabled) {
-        this.a.a(true);
+        this.a.a(enabled);
     }
 
     /**

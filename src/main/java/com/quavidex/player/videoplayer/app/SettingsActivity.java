@@ -37,7 +37,7 @@ public class SettingsActivity extends PreferenceActivity {
 				actionbar.setDisplayHomeAsUpEnabled(true);
 				actionbar.setDisplayShowTitleEnabled(true);
 				TextView title = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-				actionbar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+				actionbar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
 				title.setTextColor(Color.BLACK);
 			} catch (Exception e) {
 			}

@@ -347,6 +347,7 @@ public class TrackDao {
             } while (cursor.moveToNext());
 
         }
+        if (cursor != null) cursor.close();
         rows = contentResolver.delete(MyProvider.playlistUri,
                 "playlist_name = ? ",
                 new String[]{playlistName});

@@ -41,7 +41,15 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        loaderId = id;
         return createLoader(id, args);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Subclasses start each view's loader under a new id, so the loader goes with its view.
+        getActivity().getLoaderManager().destroyLoader(loaderId);
+        super.onDestroyView();
     }
 
     @Override
@@ -70,5 +78,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
     // last cursor handed to the adapter
     protected Cursor cursor;
+    // id of the loader started for the current view
+    private int loaderId;
     protected SimpleCursorAdapter adapter;
 }

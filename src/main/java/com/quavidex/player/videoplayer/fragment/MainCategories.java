@@ -19,6 +19,7 @@ import com.quavidex.player.videoplayer.media.MediaHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.TreeSet;
 
 /**
  * Shows a spinner of categories from CategoriesLoader. Picking one replaces the main fragment with
@@ -38,14 +39,14 @@ public class MainCategories extends BaseFragment {
     private Spinner spinner;
 
     /**
-     * Index 0 is always the "all" entry. Loaded categories follow in HashSet order, which is
-     * unsorted and may differ between loads, so a stored index can point at a different category.
+     * Index 0 is always the "all" entry. Loaded categories follow in sorted order, so a stored
+     * index points at the same category after a reload.
      */
     private void populateCategories(HashSet<String> categories) {
         ArrayList<String> list = new ArrayList<>();
         list.add(getString(R.string.all));
 
-        for (String cat : categories) {
+        for (String cat : new TreeSet<>(categories)) {
             list.add(cat);
         }
 

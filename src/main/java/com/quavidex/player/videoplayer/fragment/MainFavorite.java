@@ -81,6 +81,8 @@ public class MainFavorite extends BaseFragment {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(updateReceiver);
+        // Ends a refresh that is still waiting for the fragment to be visible.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -253,8 +255,8 @@ public class MainFavorite extends BaseFragment {
                 title = cursor.getString(cursor.getColumnIndex("playlist_name"));
                 items.add(title);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         // Creating adapter for spinner
         playlistAdapter = new SpinnerAdapter(getActivity(), items.toArray(new String[0]), SpinnerAdapter.Tab.FAVORITE);
@@ -321,11 +323,12 @@ public class MainFavorite extends BaseFragment {
             }
 
             // The query runs on the main thread each time the selection changes, and a new adapter
-            // replaces the old one.
+            // replaces the old one, whose cursor is closed.
             cursor = getActivity().getContentResolver().query(MyProvider.favoriteUri, null, selection, selectionArgs, sortColumn);
             spinnerAdapter = new VideoCursorAdapter(getActivity(), R.layout.row_video, cursor, from, to, playlistName);
 
             gridView.setAdapter(spinnerAdapter);
+            if (videoAdapter != null) videoAdapter.changeCursor(null);
             videoAdapter = spinnerAdapter;
             spinnerAdapter.notifyDataSetChanged();
 

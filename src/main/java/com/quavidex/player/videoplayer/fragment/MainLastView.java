@@ -55,9 +55,8 @@ public class MainLastView extends DBFragment {
                     builder.append(",");
                 }
             } while (lastCursor.moveToNext());
-
-            lastCursor.close();
         }
+        if (lastCursor != null) lastCursor.close();
 
         selection = MediaStore.Video.Media._ID + " IN (" + builder.toString() + ")";
         loader = new CursorLoader(getActivity(), uri, null, selection, selectionArgs, null);

@@ -267,8 +267,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // errorCount starts at 0. The first six errors (counts 0 to 5) reload the same
-                // URI, and from the seventh on a dialog offers only exit. Returning false leaves
-                // the error unconsumed, so VideoView continues with its own handling.
+                // URI, and from the seventh on a dialog offers only exit. Returning true consumes
+                // the error, so VideoView shows no dialog of its own and reports no completion.
                 if (errorCount > maxRetries) {
                     new AlertDialog.Builder(VideoPlayerActivity.this).setMessage("error.....")
                             .setPositiveButton(R.string.ok, new ExitOnClickListener())
@@ -281,7 +281,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
 
                 errorCount++;
-                return false;
+                return true;
             }
 
             class ExitOnClickListener implements DialogInterface.OnClickListener {
@@ -453,8 +453,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * Runs on every ACTION_UP that the gesture detector did not consume, which means the end of a
      * scroll. The -1 values mark volume and brightness as not yet captured, so the next gesture
      * reads the current levels again. A pending seek is committed at once (any queued 3 is dropped
-     * first). Progress ticks are restarted here because message 1 stopped rescheduling itself
-     * while scrolling was true.
+     * first). Progress ticks and the auto-hide are restarted here after any drag, because message 1
+     * stopped rescheduling itself and message 2 was dropped while scrolling was true.
      */
     private void resetHideTimers() {
         scrolling = false;
@@ -464,9 +464,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         if (pendingSeek >= 0) {
             uiHandler.removeMessages(3);
             uiHandler.sendEmptyMessage(3);
-            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(2), hideDelay);
-            uiHandler.sendEmptyMessageDelayed(1, 1000);
         }
+        uiHandler.removeMessages(1);
+        uiHandler.sendMessageDelayed(uiHandler.obtainMessage(2), hideDelay);
+        uiHandler.sendEmptyMessageDelayed(1, 1000);
 
         // The volume/brightness overlay and the loading view hide 500 ms after the finger lifts.
         // Removing any earlier 4 first restarts that delay.
@@ -987,23 +988,33 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     protected void onPause() {
 
         super.onPause();
-        // Only the exit path (or a disabled view) saves the position and stops playback. The
-        // resume point is written before stopPlayback.
+        // Leaving for another app saves the position and pauses; onResume reopens the video and
+        // onPrepared seeks back to it. The exit path (or a disabled view) saves the position and
+        // stops playback. The resume point is written before stopPlayback.
         if (!exiting && videoView.isEnabled()) {
             boolean playing = videoView.isPlaying();
+            saveResumePoint(getFileName(currentUri), videoView);
+            videoView.pause();
             interstitialAd.a();
 
 
         } else {
             saveResumePoint(getFileName(currentUri),videoView);
             videoView.stopPlayback();
-            videoView.resume();
+            videoView.suspend();
             videoView.pause();
             interstitialAd.a();
         }
     }
 
     ;
+
+    @Override
+    protected void onDestroy() {
+        // The progress loop and the other timed messages end with the activity.
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1364,9 +1375,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     break;
             }
 
-            // Every info event ends by hiding the loading view and showing the controls with the
-            // standard auto-hide delay.
-            loadingView.setVisibility(View.GONE);
+            // Every info event but the start of buffering hides the loading view, and each shows
+            // the controls with the standard auto-hide delay.
+            if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) loadingView.setVisibility(View.GONE);
             showControls(hideDelay);
             updatePlayButton();
             return false;
