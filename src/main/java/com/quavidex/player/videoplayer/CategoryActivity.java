@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.MobileAds;
 import com.quavidex.player.videoplayer.fragment.MediaByCategory;
 import com.quavidex.player.videoplayer.model.Track;
 
@@ -21,8 +21,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     private void initBannerAd() {
         // Must run after setContentView, or findViewById returns null for the banner view.
-        g.a(this, "YOUR_BANNER_AD_UNIT_ID");
-        ((AdView) findViewById(R.id.banner_container)).a(new AdRequest.Builder().a());
+        MobileAds.initialize(this, "YOUR_BANNER_AD_UNIT_ID");
+        ((AdView) findViewById(R.id.banner_container)).loadAd(new AdRequest.Builder().build());
     }
 
     @Override // com.quavidex.player.videoplayer.BaseActivity

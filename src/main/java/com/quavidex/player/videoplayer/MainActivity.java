@@ -12,8 +12,8 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.quavidex.player.videoplayer.app.SettingsActivity;
 import com.quavidex.player.videoplayer.fragment.MainCategories;
 import com.quavidex.player.videoplayer.fragment.MainFavorite;
@@ -35,19 +35,19 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
     Fragment currentFragment = null;
     private boolean firstLaunch = true;
     private Toolbar toolbar = null;
-    private f interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
     /**
      * Needs interstitialAd to be set, so initInterstitialAd must run first.
      */
     private void loadInterstitialRequest() {
-        AdRequest adRequest = new AdRequest.Builder().a();
-        this.interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest);
     }
 
     private void initBannerAd() {
-        g.a(this, "YOUR_BANNER_AD_UNIT_ID");
-        ((AdView) findViewById(R.id.banner_container)).a(new AdRequest.Builder().a());
+        MobileAds.initialize(this, "YOUR_BANNER_AD_UNIT_ID");
+        ((AdView) findViewById(R.id.banner_container)).loadAd(new AdRequest.Builder().build());
     }
 
     protected void replaceFragment(Fragment fragment) {
@@ -92,14 +92,14 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
     }
 
     public void initInterstitialAd() {
-        this.interstitialAd = new f(this);
+        this.interstitialAd = new InterstitialAd(this);
         // The ad unit id is set before the first load request.
-        this.interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         loadInterstitialRequest();
         // Load the next interstitial once the current one has been closed.
-        this.interstitialAd.a(new AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 MainActivity.this.loadInterstitialRequest();
             }
         });
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity implements NavigationCallbac
         // Both branches show the interstitial. With the drawer open, Back only closes it.
         if (this.navigationDrawer.isDrawerOpen()) {
             this.navigationDrawer.closeDrawer();
-            this.interstitialAd.a();
+            this.interstitialAd.show();
         } else {
-            this.interstitialAd.a();
+            this.interstitialAd.show();
             super.onBackPressed();
             finish();
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.MobileAds;
 
 public class MakePlaylistActivity extends AppCompatActivity {
     private Button createButton;
@@ -22,8 +22,8 @@ public class MakePlaylistActivity extends AppCompatActivity {
     private View.OnClickListener createClickListener = new CreateClickListener();
 
     private void initBannerAd() {
-        g.a(this, "YOUR_BANNER_AD_UNIT_ID");
-        ((AdView) findViewById(R.id.banner_container)).a(new AdRequest.Builder().a());
+        MobileAds.initialize(this, "YOUR_BANNER_AD_UNIT_ID");
+        ((AdView) findViewById(R.id.banner_container)).loadAd(new AdRequest.Builder().build());
     }
 
     @Override // android.support.v4.app.FragmentActivity, android.app.Activity

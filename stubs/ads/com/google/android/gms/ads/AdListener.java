@@ -1,8 +1,8 @@
 // Stand-in for the mobile ads SDK (not rebuilt here): only the members this app calls; no ad is loaded or shown.
 package com.google.android.gms.ads;
 
-/** Ad events; c() is the ad being closed. Nothing fires them here. */
+/** Ad events. Nothing fires them here. */
 public abstract class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }

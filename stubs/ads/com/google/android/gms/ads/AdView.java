@@ -11,6 +11,6 @@ public final class AdView extends View {
         super(context, attrs);
     }
 
-    public final void a(AdRequest request) {
+    public final void loadAd(AdRequest request) {
     }
 }

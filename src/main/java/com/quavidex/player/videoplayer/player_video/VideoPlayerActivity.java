@@ -38,8 +38,8 @@ import android.widget.VideoView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.quavidex.player.videoplayer.BaseActivity;
 import com.quavidex.player.videoplayer.R;
 import com.quavidex.player.videoplayer.model.Track;
@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private int maxVolume, startIndex;
 
     static Uri currentUri = null;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
     private int screenHeight, screenWidth;
     private boolean skipAutoNext;
     private int defaultAspect = ASPECT_16_9;  //默认16：9
@@ -353,19 +353,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     private void loadBannerAd() {
-        g.a(this, "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
         AdView mAdView = (AdView) findViewById(R.id.banner_container);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
     }
 
     private void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void hideControls() {
@@ -605,12 +605,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void initAds() {
-        interstitialAd = new f(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         requestAd();
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
 
@@ -995,7 +995,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             boolean playing = videoView.isPlaying();
             saveResumePoint(getFileName(currentUri), videoView);
             videoView.pause();
-            interstitialAd.a();
+            interstitialAd.show();
 
 
         } else {
@@ -1003,7 +1003,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             videoView.stopPlayback();
             videoView.suspend();
             videoView.pause();
-            interstitialAd.a();
+            interstitialAd.show();
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.c;
 import com.google.android.gms.ads.reward.d;
 
-/** The interstitial behind f: keeps its settings; loading and showing do nothing. */
+/** The interstitial behind InterstitialAd: keeps its settings; loading and showing do nothing. */
 public class aqr {
     private final Bundle extras = new Bundle();
 

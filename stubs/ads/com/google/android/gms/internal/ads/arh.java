@@ -1,10 +1,10 @@
 // Stand-in for the mobile ads SDK (not rebuilt here): only the members this app calls; no ad is loaded or shown.
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 /** Wraps video lifecycle callbacks for a controller. */
 public class arh {
-    public arh(i.a callbacks) {
+    public arh(VideoController.VideoLifecycleCallbacks callbacks) {
     }
 }

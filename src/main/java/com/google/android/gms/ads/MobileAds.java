@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.aqs;
 import com.google.android.gms.internal.ads.aqu;
 
-public class g {
+public class MobileAds {
 
-    public static final class a {
+    public static final class Settings {
         private aqu a;
 
         final aqu a() {
@@ -18,12 +18,12 @@ public class g {
     /**
      * Same as the three-argument form with no settings.
      */
-    public static void a(Context context, String appId) {
-        a(context, appId, null);
+    public static void initialize(Context context, String appId) {
+        initialize(context, appId, null);
     }
 
     @Deprecated
-    public static void a(Context context, String appId, a settings) {
+    public static void initialize(Context context, String appId, Settings settings) {
         // A null settings object is passed on as null rather than unwrapped.
         aqs.a().a(context, appId, settings == null ? null : settings.a());
     }

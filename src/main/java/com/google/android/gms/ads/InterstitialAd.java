@@ -3,19 +3,19 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.anw;
 import com.google.android.gms.internal.ads.aqr;
 
-public final class f {
+public final class InterstitialAd {
     private final aqr a;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
         this.a = new aqr(context);
-        n.a(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
-    public final void a() {
+    public final void show() {
         this.a.b();
     }
 
@@ -23,7 +23,7 @@ public final class f {
      * The listener always goes to aqr; if it also implements anw it is passed a second time. A
      * null listener also clears the anw slot, while a non-anw listener leaves that slot as it was.
      */
-    public final void a(AdListener listener) {
+    public final void setAdListener(AdListener listener) {
         this.a.a(listener);
         if (listener != null && (listener instanceof anw)) {
             this.a.a((anw) listener);
@@ -32,7 +32,7 @@ public final class f {
         }
     }
 
-    public final void a(AdRequest request) {
+    public final void loadAd(AdRequest request) {
         this.a.a(request.a());
     }
 
@@ -44,7 +44,7 @@ public final class f {
         this.a.a(listener);
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
         this.a.a(adUnitId);
     }
 
