@@ -10,11 +10,11 @@ public class BaseActivity extends FragmentActivity {
      * These flags are read only in onCreate, so a change applies only to activities created
      * afterwards.
      */
-    public static volatile boolean debugMode;
-    public static volatile boolean hideActionBar;
+    public static volatile boolean useBuiltInPlayer;
+    public static volatile boolean switchToNextVideo;
     public static volatile boolean keepScreenOn;
     public static volatile int sessionCount;
-    public static volatile int timeoutSeconds;
+    public static volatile int listType;
     public static volatile boolean portraitOnly;
 
     protected void replaceFragment(Fragment fragment) {

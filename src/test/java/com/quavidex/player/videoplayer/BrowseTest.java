@@ -53,7 +53,7 @@ public class BrowseTest {
 
     @After
     public void listLayout() {
-        BaseActivity.timeoutSeconds = 0;
+        BaseActivity.listType = 0;
     }
 
     /** banana 5 s, 1970-01-02; Apple 9 s, 1970-01-01; cherry 7 s, 1970-01-04: Apple and banana in Clips. */
@@ -145,7 +145,7 @@ public class BrowseTest {
         assertTrue(activity.findViewById(R.id.grid) instanceof ListView);
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) ((AbsListView) activity.findViewById(R.id.grid)).getChildAt(0)).getOrientation());
         for (int setting = 1; setting <= 3; setting++) {
-            BaseActivity.timeoutSeconds = setting;
+            BaseActivity.listType = setting;
             activity.onNavigationItemSelected(0);
             Host.settle();
             GridView grid = (GridView) activity.findViewById(R.id.grid);

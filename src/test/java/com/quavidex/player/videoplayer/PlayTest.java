@@ -102,7 +102,7 @@ public class PlayTest {
     @Test
     public void withPlayerOffTapInSearchOpensFileInAnotherApp() throws Exception {
         start("a/one.mp4", "b/two.mp4");
-        BaseActivity.debugMode = false;
+        BaseActivity.useBuiltInPlayer = false;
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(tmp.getRoot(), "b/two.mp4")), "video/mp4");
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
@@ -123,7 +123,7 @@ public class PlayTest {
     @Test
     public void openFileRefusesEmptyMissingUnreadableAndNoApp() throws Exception {
         MediaStoreProvider store = start("a/real.mp4");
-        BaseActivity.debugMode = false;
+        BaseActivity.useBuiltInPlayer = false;
         // Running as root, setReadable(false) changes nothing; this kernel file is write-only even for root.
         String[] paths = {"", tmp.getRoot() + "/gone.mp4", "/proc/sys/vm/drop_caches"};
         for (int i = 0; i < paths.length; i++) {

@@ -203,7 +203,7 @@ public class PlayerTest {
             shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
             assertEquals(name + " /sdcard/Movies/" + name + ".mp4", playing());
         }
-        BaseActivity.hideActionBar = false;
+        BaseActivity.switchToNextVideo = false;
         open(0);
         video.setVideoURI(null);
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());

@@ -118,7 +118,7 @@ public class SettingsTest {
         open(shadowOf(main).getNextStartedActivity());
         assertEquals("List", fragment.findPreference("layout").getSummary());
         assertEquals("Grid 2", chooseLayout(1).getSummary());
-        assertEquals(1, BaseActivity.timeoutSeconds);
+        assertEquals(1, BaseActivity.listType);
         assertRestart(leave());
     }
 
@@ -158,7 +158,7 @@ public class SettingsTest {
         assertEquals("dog", completeFirstOfTwo());
         open();
         click("switch_to_next_video");
-        assertFalse(BaseActivity.hideActionBar);
+        assertFalse(BaseActivity.switchToNextVideo);
         assertNull(leave());
         assertEquals("cat", completeFirstOfTwo());
     }
@@ -230,13 +230,13 @@ public class SettingsTest {
             click(key);
         }
         leave();
-        BaseActivity.timeoutSeconds = 0;
+        BaseActivity.listType = 0;
         BaseActivity.keepScreenOn = BaseActivity.portraitOnly = false;
-        BaseActivity.hideActionBar = BaseActivity.debugMode = true;
+        BaseActivity.switchToNextVideo = BaseActivity.useBuiltInPlayer = true;
         ((MyApp) RuntimeEnvironment.getApplication()).onCreate();
-        assertEquals(3, BaseActivity.timeoutSeconds);
+        assertEquals(3, BaseActivity.listType);
         assertTrue(BaseActivity.keepScreenOn && BaseActivity.portraitOnly);
-        assertFalse(BaseActivity.hideActionBar || BaseActivity.debugMode);
+        assertFalse(BaseActivity.switchToNextVideo || BaseActivity.useBuiltInPlayer);
         open();
         assertEquals("Grid 4", fragment.findPreference("layout").getSummary());
         assertFalse(((CheckBoxPreference) fragment.findPreference("main_video_viewer")).isChecked());
@@ -265,7 +265,7 @@ public class SettingsTest {
         for (int i = entries.length - 1; i >= 0; i--) {
             open();
             assertEquals(entries[i], chooseLayout(i).getSummary());
-            assertEquals(i, BaseActivity.timeoutSeconds);
+            assertEquals(i, BaseActivity.listType);
             leave();
             open();
             assertEquals(entries[i], fragment.findPreference("layout").getSummary());

@@ -41,7 +41,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         // Any non-zero layout setting switches rows to the grid layout
-        this.gridMode = BaseActivity.timeoutSeconds != 0;
+        this.gridMode = BaseActivity.listType != 0;
         if (gridMode) {
             this.layoutId = R.layout.row_video_grid;
         }

@@ -37,7 +37,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
         super(context, layoutId, cursor, from, to, 0);
         this.layoutId = layoutId;
         // Any non-zero layout setting switches rows to the grid layout
-        this.gridMode = BaseActivity.timeoutSeconds != 0;
+        this.gridMode = BaseActivity.listType != 0;
         if (gridMode) {
 
             this.layoutId = R.layout.row_video_grid;

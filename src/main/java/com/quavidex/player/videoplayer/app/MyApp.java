@@ -38,14 +38,14 @@ public class MyApp extends Application {
         instance = this;
         imageLoader = new CoverCache(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        BaseActivity.debugMode = prefs.getBoolean("main_video_viewer", true);
-        BaseActivity.hideActionBar = prefs.getBoolean("switch_to_next_video", true);
+        BaseActivity.useBuiltInPlayer = prefs.getBoolean("main_video_viewer", true);
+        BaseActivity.switchToNextVideo = prefs.getBoolean("switch_to_next_video", true);
         BaseActivity.portraitOnly = prefs.getBoolean("portrait_mode_off", false);
         BaseActivity.keepScreenOn = prefs.getBoolean("sleep_mode_off", false);
         BaseActivity.sessionCount = MediaHelper.loadDefaultPref(this, PreferenceKeys.SESSION_COUNT, 0);
         // The stored string must parse as an integer (default "0"); anything else throws
         // NumberFormatException during startup.
-        BaseActivity.timeoutSeconds = Integer.valueOf(prefs.getString("layout", "0"));
+        BaseActivity.listType = Integer.valueOf(prefs.getString("layout", "0"));
     }
 
     public CoverCache getImageLoader() {

@@ -72,7 +72,7 @@ public class SettingsActivity extends PreferenceActivity {
 					// even when the same entry is picked again.
 					final Integer index = Integer.valueOf(newValue.toString());
 					((SettingsActivity) getActivity()).settingsChanged = true;
-					BaseActivity.timeoutSeconds = index;
+					BaseActivity.listType = index;
 					layoutPreference.setSummary(entries[index]);
 					return true;
 				}
@@ -113,7 +113,7 @@ public class SettingsActivity extends PreferenceActivity {
 		 */
 		class NextVideoChangeListener  implements Preference.OnPreferenceChangeListener {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				BaseActivity.hideActionBar = (Boolean) newValue;
+				BaseActivity.switchToNextVideo = (Boolean) newValue;
 				return true;
 			}
 		}

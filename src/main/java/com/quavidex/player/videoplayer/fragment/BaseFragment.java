@@ -24,12 +24,12 @@ public class BaseFragment extends Fragment {
     protected final String logTag = this.getClass().getSimpleName();
 
     /**
-     * Maps BaseActivity.timeoutSeconds to a layout: 0 is the list, 1, 2 and 3 are the grid_2, grid_3 and
+     * Maps BaseActivity.listType to a layout: 0 is the list, 1, 2 and 3 are the grid_2, grid_3 and
      * grid_4 layouts. Any other value keeps the list layout.
      */
     protected int getLayoutId() {
         int layout = R.layout.fragment_list;
-        switch (BaseActivity.timeoutSeconds) {
+        switch (BaseActivity.listType) {
             case 0:
                 layout = R.layout.fragment_list;
                 break;
@@ -47,17 +47,17 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The cursor must be non-null and already on the chosen row. With debugMode set, every row
-     * becomes a Track and the whole list goes to VideoPlayerActivity, starting at position.
+     * The cursor must be non-null and already on the chosen row. With useBuiltInPlayer set, every
+     * row becomes a Track and the whole list goes to VideoPlayerActivity, starting at position.
      * Otherwise only the current row is used and the file opens through MediaHelper.openFile.
      */
     protected void playFromCursor(Context context, Cursor cursor, int position, boolean saveAsRecent) {
 
-        // Read from the current row before anything moves the cursor. Only the non-debug branch
-        // opens this path.
+        // Read from the current row before anything moves the cursor. Only the external-player
+        // branch opens this path.
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-        if (BaseActivity.debugMode) {
+        if (BaseActivity.useBuiltInPlayer) {
             ArrayList<Track> tracks = new ArrayList<Track>();
 
             // Walks every row from the first, so the cursor no longer sits on the chosen row
@@ -191,7 +191,7 @@ public class BaseFragment extends Fragment {
      */
     protected void playStreamFromCursor(Context context, Cursor cursor, int position,
                                         boolean saveAsRecent) {
-        if (BaseActivity.debugMode) {
+        if (BaseActivity.useBuiltInPlayer) {
             ArrayList<Track> tracks = new ArrayList<Track>();
 
             if (cursor != null && cursor.moveToFirst()) {

@@ -111,7 +111,7 @@ public class MainFavorite extends BaseFragment {
 
         // Values 1, 2 and 3 pick the grid_2, grid_3 and grid_4 layouts; any other value keeps the
         // list layout.
-        switch (BaseActivity.timeoutSeconds) {
+        switch (BaseActivity.listType) {
             case 1: {
                 resource = R.layout.fragment_favorite_grid_2;
                 break;

@@ -63,9 +63,9 @@ public class MediaHelper {
     }
 
     public static void playTrack(Activity activity, Track track, boolean isOnline) {
-        // Debug mode plays in the in-app player as a one-item list starting at position 0;
-        // otherwise the stream path goes to an external viewer through openFile.
-        if (BaseActivity.debugMode) {
+        // The built-in player plays it as a one-item list starting at position 0; otherwise the
+        // stream path goes to an external viewer through openFile.
+        if (BaseActivity.useBuiltInPlayer) {
             ArrayList<Track> tracks = new ArrayList<>();
             track.setResolution("600_300");
             tracks.add(track);

@@ -249,7 +249,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         videoView.setOnInfoListener(new PlaybackInfoListener());
         // On completion the same URI is loaded again. With switch_to_next_video on, the
         // auto-advance listener from onCreate stays instead.
-        if (!BaseActivity.hideActionBar) videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (!BaseActivity.switchToNextVideo) videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.d("bst_MainActivity_max", "onCompletion");
@@ -968,7 +968,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         initAds();
         // Installed once here; playUri leaves it in place. Completion then moves to the next track
         // unless skipAutoNext is set.
-        if (BaseActivity.hideActionBar) {
+        if (BaseActivity.switchToNextVideo) {
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
