@@ -1,10 +1,14 @@
 package com.quavidex.player.videoplayer;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,13 +34,13 @@ public class MakePlaylistActivity extends AppCompatActivity {
     @SuppressLint({"StringFormatInvalid"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume.
-        setVolumeControlStream(3);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        // The volume keys change media volume.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_make_playlist);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height fits the content.
-        getWindow().setLayout(-1, -2);
+        // Full width, and the height fits the content.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.promptView = (TextView) findViewById(R.id.prompt);
         this.playlistInput = (EditText) findViewById(R.id.playlist);
         // The keyboard request runs 200 ms later, after onCreate has returned.
@@ -67,12 +71,12 @@ public class MakePlaylistActivity extends AppCompatActivity {
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
             String title = MakePlaylistActivity.this.playlistInput.getText().toString();
-            // Empty input shows a long toast (1 is LENGTH_LONG) and keeps the activity open.
+            // Empty input shows a long toast and keeps the activity open.
             if (title == null || title.length() <= 0) {
-                Toast.makeText(MakePlaylistActivity.this, R.string.empty_field, 1).show();
+                Toast.makeText(MakePlaylistActivity.this, R.string.empty_field, Toast.LENGTH_LONG).show();
             } else {
-                // -1 is RESULT_OK. The caller reads the title from EXTRA_ALBUM_TITLE.
-                MakePlaylistActivity.this.setResult(-1, new Intent().putExtra("EXTRA_ALBUM_TITLE", title));
+                // The caller reads the title from EXTRA_ALBUM_TITLE.
+                MakePlaylistActivity.this.setResult(RESULT_OK, new Intent().putExtra("EXTRA_ALBUM_TITLE", title));
                 MakePlaylistActivity.this.finish();
             }
         }
@@ -84,8 +88,7 @@ public class MakePlaylistActivity extends AppCompatActivity {
 
         @Override // java.lang.Runnable
         public void run() {
-            // "input_method" is Context.INPUT_METHOD_SERVICE.
-            InputMethodManager imm = (InputMethodManager) MakePlaylistActivity.this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) MakePlaylistActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(MakePlaylistActivity.this.playlistInput, 0);
         }
     }

@@ -27,7 +27,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
 	public SpinnerAdapter(Context context, String[] labels, Tab mode) {
 		super(context, itemLayout, labels);
-		this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.mode = mode;
 	}

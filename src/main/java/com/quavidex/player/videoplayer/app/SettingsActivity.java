@@ -96,14 +96,14 @@ public class SettingsActivity extends PreferenceActivity {
 			pref = (Preference) findPreference("more_app");
 			pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.MORE_APPS_URL)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.MORE_APPS_URL)));
 					return false;
 				}
 			});
 		}
 		class RateAppClickListener implements  Preference.OnPreferenceClickListener {
 			public boolean onPreferenceClick(Preference preference) {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName())));
 				// Returning false lets the preference's default click handling run as well.
 				return false;
 			}
@@ -143,11 +143,11 @@ public class SettingsActivity extends PreferenceActivity {
 		class ShareAppClickListener implements  Preference.OnPreferenceClickListener
 		{
 			public boolean onPreferenceClick(Preference preference) {
-				Intent intent = new Intent("android.intent.action.SEND");
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.settings_share_app_summary));
+				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.settings_share_app_summary));
 				// The shared text is the store details link built from this app's package name.
-				intent.putExtra("android.intent.extra.TEXT", "https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName());
+				intent.putExtra(Intent.EXTRA_TEXT, "https://market.android.com/"+ "details?id=" + getActivity().getApplicationContext().getPackageName());
 				startActivity(Intent.createChooser(intent, getString(R.string.settings_share_app)));
 				return false;
 			} 

@@ -164,7 +164,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private void hideFloor(final View view) {
         // Slides the view down out of sight over 400 ms. The distance is the 75dp bar height, plus
         // the status bar height on API 19 and later.
-        ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+        ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                 .ofFloat(0f, (PlayerUtils.dpToPx(this, 75.0f) + PlayerUtils.getStatusBarHeight(this))) : ValueAnimator
                 .ofFloat(0f, PlayerUtils.dpToPx(this, 75.0f));
         animator.setTarget(view);
@@ -301,7 +301,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * height on API 19 and later.
      */
     private void hideToolbar(final View view) {
-        ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+        ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                 .ofFloat(0f, -(PlayerUtils.dpToPx(this, 55.0f) + PlayerUtils.getStatusBarHeight(this)))
                 : ValueAnimator.ofFloat(0f, -PlayerUtils.dpToPx(this, 55.0f));
         animator.setTarget(view);
@@ -348,7 +348,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * files. This method also assigns prefs, which later prefs.getInt calls depend on.
      */
     private boolean hasResumePoint(String media, VideoView video) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         return prefs.getBoolean("PAUSED", false);
     }
 
@@ -597,7 +597,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * commit() writes synchronously before returning.
      */
     public void saveResumePoint(String media, VideoView video) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(media, video.getCurrentPosition());
         editor.putBoolean("PAUSED", true);
@@ -670,7 +670,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
     public void clearResumePoint(String media, VideoView video) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(media, 0);
         editor.putBoolean("PAUSED", false);
@@ -685,7 +685,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         if (currentIndex<videoList.size()-1) {
             saveResumePoint(getFileName(currentUri),videoView);
             currentIndex++;
-            if (Build.VERSION.SDK_INT>=17) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 playAtSafely(currentIndex);
             }
 
@@ -958,8 +958,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        // 3 is AudioManager.STREAM_MUSIC, the stream the volume gesture changes.
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        // The music stream is the one the volume gesture changes.
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         gestureDetector = new GestureDetector(this, new VideoGestureListener());
         videoContainer.setClickable(true);
         videoContainer.setOnTouchListener(new VideoTouchListener());
@@ -1034,15 +1034,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // The music stream (3) is muted while the thumb is dragged, and seeking stops the progress
+        // The music stream is muted while the thumb is dragged, and seeking stops the progress
         // loop and auto-hide. Both are undone in onStopTrackingTouch.
         seeking = true;
-        this.audioManager.setStreamMute(3, true);
+        this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.audioManager.setStreamMute(3, false);
+        this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         seeking = false;
         // Hides the controls after hideDelay (3000 ms) and resumes progress ticks one second after
         // the drag ends.
@@ -1051,7 +1051,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void showFloor(final View view) {
-        ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+        ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                 .ofFloat((PlayerUtils.dpToPx(this, 75.0f) + PlayerUtils.getStatusBarHeight(this)), 0f) : ValueAnimator
                 .ofFloat(PlayerUtils.dpToPx(this, 75.0f), 0f);
         animator.setTarget(view);
@@ -1065,7 +1065,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void showToolbar(final View view) {
-        ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+        ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                 .ofFloat(-(PlayerUtils.dpToPx(this, 55.0f) + PlayerUtils.getStatusBarHeight(this)), 0f) : ValueAnimator
                 .ofFloat(-PlayerUtils.dpToPx(this, 55.0f), 0f);
         animator.setTarget(view);
@@ -1086,8 +1086,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             if (gestureDetector.onTouchEvent(event)) {
                 return true;
             }
-            // Masking with 0xFF drops the pointer index bits, so only the action type is compared.
-            switch (event.getAction() & 0xFF) {
+            // Masking drops the pointer index bits, so only the action type is compared.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_UP:
                     resetHideTimers();
                     break;
@@ -1256,7 +1256,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
 
         public void animateFromBelow(final View view) {
-            ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+            ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                     .ofFloat((PlayerUtils.dpToPx(VideoPlayerActivity.this, 55.0f) + PlayerUtils.getStatusBarHeight(VideoPlayerActivity.this)), 0f) : ValueAnimator
                     .ofFloat(PlayerUtils.dpToPx(VideoPlayerActivity.this, 55.0f), 0f);
             animator.setTarget(view);
@@ -1270,7 +1270,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
 
         public void animateFromAbove(final View view) {
-            ValueAnimator animator = Build.VERSION.SDK_INT >= 19 ? ValueAnimator
+            ValueAnimator animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ValueAnimator
                     .ofFloat(-(PlayerUtils.dpToPx(VideoPlayerActivity.this, 55.0f) + PlayerUtils.getStatusBarHeight(VideoPlayerActivity.this)), 0f) : ValueAnimator
                     .ofFloat(-PlayerUtils.dpToPx(VideoPlayerActivity.this, 55.0f), 0f);
             animator.setTarget(view);
