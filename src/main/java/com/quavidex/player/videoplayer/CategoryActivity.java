@@ -52,7 +52,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.intent = getIntent();
         // The launching intent must carry EXTRA_TRACK; without it track is null and getTitle below
         // throws.
-        this.track = (Track) this.intent.getParcelableExtra("EXTRA_TRACK");
+        this.track = this.intent.getParcelableExtra("EXTRA_TRACK");
         this.titleView = (TextView) findViewById(R.id.title);
         this.titleImage = (ImageView) findViewById(R.id.titleImage);
         this.titleImage.setOnClickListener(this);

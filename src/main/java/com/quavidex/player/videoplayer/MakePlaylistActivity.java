@@ -55,9 +55,6 @@ public class MakePlaylistActivity extends AppCompatActivity {
     }
 
     class CancelClickListener implements View.OnClickListener {
-        CancelClickListener() {
-        }
-
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
             MakePlaylistActivity.this.finish();
@@ -65,9 +62,6 @@ public class MakePlaylistActivity extends AppCompatActivity {
     }
 
     class CreateClickListener implements View.OnClickListener {
-        CreateClickListener() {
-        }
-
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
             String title = MakePlaylistActivity.this.playlistInput.getText().toString();
@@ -83,9 +77,6 @@ public class MakePlaylistActivity extends AppCompatActivity {
     }
 
     class ShowKeyboardTask implements Runnable {
-        ShowKeyboardTask() {
-        }
-
         @Override // java.lang.Runnable
         public void run() {
             InputMethodManager imm = (InputMethodManager) MakePlaylistActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -36,13 +36,13 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
 	 */
 	private View bindRow(View view, Cursor cursor) {
 		TextView titleTextView = (TextView) view.findViewById(R.id.title);
-		ImageView thumbanail = (ImageView) view.findViewById(R.id.thumbnail);
+		ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 		String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
 		String streamUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 		titleTextView.setText(title);
 		// Clear first so a recycled view does not keep an old cover while loading.
-		thumbanail.setImageBitmap(null);
-		imageLoader.loadCover(streamUrl, thumbanail);
+		thumbnail.setImageBitmap(null);
+		imageLoader.loadCover(streamUrl, thumbnail);
 		return view;
 	}
 

@@ -3,7 +3,6 @@ package com.quavidex.player.videoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +84,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Uses layoutId, which may be the grid layout instead of the one given to super.
-        return (inflater.inflate(layoutId, null));
+        return inflater.inflate(layoutId, null);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
             cursor.moveToPosition(position);
             Track track = TrackDao.trackFromCursor(cursor);
             Intent menuIntent = new Intent(context, MenuActivitymain.class);
-            menuIntent.putExtra("EXTRA_TRACK", (Parcelable) track);
+            menuIntent.putExtra("EXTRA_TRACK", track);
             menuIntent.putExtra("EXTRA_IS_FAVORITE", true);
             menuIntent.putExtra("EXTRA_PLAYLIST_NAME", playlistName);
             context.startActivity(menuIntent);

@@ -3,7 +3,6 @@ package com.quavidex.player.videoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -58,14 +57,14 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
         // DURATION is in milliseconds and is divided by 1000 below, e.g. 125000 ms becomes 125
         // seconds.
-        Long duration = Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
-        Long date_added = Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+        long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+        long date_added = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
         title.setText(label);
         // The position tag is rewritten on every bind because rows are recycled.
-        menu.setTag(Integer.valueOf(cursor.getPosition()));
+        menu.setTag(cursor.getPosition());
         menu.setOnClickListener(this);
-        time.setText(MediaHelper.formatDuration(duration.longValue() / 1000) + "");
+        time.setText(MediaHelper.formatDuration(duration / 1000));
 
         if (titlePublishedAt != null) {
             // Only some row layouts contain this view.
@@ -83,7 +82,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
         if (v.getId() == R.id.menuButton) {
             Integer position = (Integer) v.getTag();
             Cursor cursor = getCursor();
-            cursor.moveToPosition(position.intValue());
+            cursor.moveToPosition(position);
             // This cursor comes from MediaStore, not the track database, so the Track is assembled
             // column by column and typed "media".
             String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
@@ -91,14 +90,14 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
             String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
             long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             long date_added = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-            String BucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
-            String BucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
+            String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
+            String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 
 
             Track track = new Track();
             track.setId(id);
-            track.setBucketName(BucketName);
-            track.setBucketId(BucketId);
+            track.setBucketName(bucketName);
+            track.setBucketId(bucketId);
             // Same millisecond-to-second conversion as bindView, so the menu shows the same
             // duration text as the row.
             track.setDuration(MediaHelper.formatDuration(duration / 1000));
@@ -108,7 +107,7 @@ public class VideoListAdapter extends SimpleCursorAdapter implements View.OnClic
             track.setTitle(title);
 
             Intent menuIntent = new Intent(this.context, MenuActivitymain.class);
-            menuIntent.putExtra("EXTRA_TRACK", (Parcelable) track);
+            menuIntent.putExtra("EXTRA_TRACK", track);
             menuIntent.putExtra("EXTRA_IS_FAVORITE", false);
             this.context.startActivity(menuIntent);
         }

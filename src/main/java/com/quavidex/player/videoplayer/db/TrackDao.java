@@ -95,18 +95,18 @@ public class TrackDao {
      * The new name goes to the track_name column and to the MediaStore TITLE whose _ID equals the
      * track id. The result reflects only the app table; the MediaStore update count is ignored.
      */
-    public static boolean editFavorite(Context context, Track track, String oldPlaylist, String newPlayList) {
+    public static boolean editFavorite(Context context, Track track, String oldTitle, String newTitle) {
         boolean result = true;
         Log.i("editFavorite", track.getTrackId());
         try
         {
             // An empty name returns false before anything is written.
-            if (TextUtils.isEmpty(newPlayList)) {
+            if (TextUtils.isEmpty(newTitle)) {
                 return false;
             }
             String[] whereArgs = new String[]{track.getTrackId()};
             ContentValues values = new ContentValues();
-            values.put("track_name", newPlayList);
+            values.put("track_name", newTitle);
             int rows = -1;
             ContentResolver contentResolver = context.getContentResolver();
             rows = contentResolver.update(MyProvider.favoriteUri, values, "track_id = ?", whereArgs);
@@ -118,7 +118,7 @@ public class TrackDao {
 
             // edit in device
             values = new ContentValues();
-            values.put(MediaStore.Video.Media.TITLE, newPlayList);
+            values.put(MediaStore.Video.Media.TITLE, newTitle);
             contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,  MediaStore.Video.Media._ID + " = ?", whereArgs);
             result = rows > 0;
         } catch(Exception e) {

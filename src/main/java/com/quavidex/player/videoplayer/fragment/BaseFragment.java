@@ -298,7 +298,7 @@ public class BaseFragment extends Fragment {
     protected void replaceContainerFragment(Fragment fragment) {
         if (fragment != null) {
             getActivity().getSupportFragmentManager().beginTransaction()
-                    .replace(com.quavidex.player.videoplayer.R.id.container, fragment)
+                    .replace(R.id.container, fragment)
                     .commit();
         }
     }

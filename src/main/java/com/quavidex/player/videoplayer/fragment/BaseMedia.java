@@ -43,8 +43,7 @@ public abstract class BaseMedia extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        final Cursor cursor = (Cursor) data;
-        onCursorLoaded(loader, cursor);
+        onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override

@@ -54,8 +54,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        final Cursor cursor = (Cursor) data;
-        onCursorLoaded(loader, cursor);
+        onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MainCategories extends BaseFragment {
 
     private HashSet<String> categories = new HashSet<>();
     private ArrayAdapter<String> categoryAdapter;
-    private LoaderManager.LoaderCallbacks<HashSet<String>> categoriesCallbacks = new MainCategories.CategoriesLoaderCallbacks();
+    private LoaderManager.LoaderCallbacks<HashSet<String>> categoriesCallbacks = new CategoriesLoaderCallbacks();
     private Spinner spinner;
 
     /**
@@ -56,7 +56,7 @@ public class MainCategories extends BaseFragment {
         spinner.setAdapter(categoryAdapter);
         // The listener is attached before the saved selection is restored, so the restored
         // position also loads its fragment.
-        spinner.setOnItemSelectedListener(new MainCategories.CategorySelectedListener());
+        spinner.setOnItemSelectedListener(new CategorySelectedListener());
 
         int category_position = MediaHelper.loadDefaultPref(getActivity(),
                 "SPINNER_POSITION_CATEGORIES",
@@ -92,8 +92,7 @@ public class MainCategories extends BaseFragment {
 
         @Override
         public void onLoadFinished(Loader loader, Object data) {
-            final HashSet<String> categories = (HashSet<String>) data;
-            onCategoriesLoaded(loader, categories);
+            onCategoriesLoaded(loader, (HashSet<String>) data);
         }
 
         @Override
@@ -134,7 +133,7 @@ public class MainCategories extends BaseFragment {
         spinner = (Spinner) rootView.findViewById(R.id.spinner);
         // forceLoad starts a fresh load even when initLoader returns an existing loader.
         // savedInstanceState is passed through as the loader arguments.
-        getActivity().getLoaderManager().initLoader((MainCategories.loaderId), savedInstanceState, categoriesCallbacks).forceLoad();
+        getActivity().getLoaderManager().initLoader(loaderId, savedInstanceState, categoriesCallbacks).forceLoad();
         return rootView;
     }
 }

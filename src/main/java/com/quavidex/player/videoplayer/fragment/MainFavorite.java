@@ -295,7 +295,7 @@ public class MainFavorite extends BaseFragment {
             String playlist = (String) parent.getItemAtPosition(position);
             String selection = null;
             String[] selectionArgs = null;
-            VideoCursorAdapter spinnerAdapter;
+            VideoCursorAdapter newAdapter;
             Cursor cursor;
             String sortColumn = null;
             String playlistName = "";
@@ -314,7 +314,7 @@ public class MainFavorite extends BaseFragment {
 
                 renameButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
-            } else if (position == 0) {
+            } else {
                 sortColumn = "position_video";
                 // Marks the all-videos view. Rename and delete are hidden while it is set.
                 currentPlaylist = "---video---";
@@ -325,12 +325,12 @@ public class MainFavorite extends BaseFragment {
             // The query runs on the main thread each time the selection changes, and a new adapter
             // replaces the old one, whose cursor is closed.
             cursor = getActivity().getContentResolver().query(MyProvider.favoriteUri, null, selection, selectionArgs, sortColumn);
-            spinnerAdapter = new VideoCursorAdapter(getActivity(), R.layout.row_video, cursor, from, to, playlistName);
+            newAdapter = new VideoCursorAdapter(getActivity(), R.layout.row_video, cursor, from, to, playlistName);
 
-            gridView.setAdapter(spinnerAdapter);
+            gridView.setAdapter(newAdapter);
             if (videoAdapter != null) videoAdapter.changeCursor(null);
-            videoAdapter = spinnerAdapter;
-            spinnerAdapter.notifyDataSetChanged();
+            videoAdapter = newAdapter;
+            newAdapter.notifyDataSetChanged();
 
             // Saved so loadPlaylists can restore this playlist on the next load.
             MediaHelper.savePref(getActivity(), "SPINNER_POSITION_FAVORITE", position);

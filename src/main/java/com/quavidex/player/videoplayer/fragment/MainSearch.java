@@ -85,7 +85,7 @@ public class MainSearch extends BaseFragment {
         manager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-    private void performSearch2() {
+    private void performSearch() {
         Log.i("performSearch() ", "performSearch() ");
         String query = searchInput.getText().toString();
         hideKeyboard();
@@ -162,7 +162,7 @@ public class MainSearch extends BaseFragment {
     class SearchButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            performSearch2();
+            performSearch();
         }
     }
 
@@ -170,8 +170,8 @@ public class MainSearch extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // By this point the field holds the text produced by SuggestionToStringListener, which
-            // is what performSearch2 searches for.
-            performSearch2();
+            // is what performSearch searches for.
+            performSearch();
         }
     }
 
@@ -196,7 +196,7 @@ public class MainSearch extends BaseFragment {
             // Only the IME Done action starts a search; other actions return false so their
             // default handling still runs.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                performSearch2();
+                performSearch();
                 handled = true;
             }
             return handled;
@@ -214,9 +214,9 @@ public class MainSearch extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String query = (String) parent.getItemAtPosition(position);
-            // The text must be set first, because performSearch2 reads the query from searchInput.
+            // The text must be set first, because performSearch reads the query from searchInput.
             searchInput.setText(query);
-            performSearch2();
+            performSearch();
             voiceResultDialog.dismiss();
 
         }

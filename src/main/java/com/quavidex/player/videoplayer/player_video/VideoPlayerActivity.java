@@ -285,9 +285,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
 
             class ExitOnClickListener implements DialogInterface.OnClickListener {
-                ExitOnClickListener() {
-                }
-
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
@@ -982,8 +979,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
     }
 
-    ;
-
     @Override
     protected void onPause() {
 
@@ -992,7 +987,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         // onPrepared seeks back to it. The exit path (or a disabled view) saves the position and
         // stops playback. The resume point is written before stopPlayback.
         if (!exiting && videoView.isEnabled()) {
-            boolean playing = videoView.isPlaying();
             saveResumePoint(getFileName(currentUri), videoView);
             videoView.pause();
             interstitialAd.show();
@@ -1007,8 +1001,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
     }
 
-    ;
-
     @Override
     protected void onDestroy() {
         // The progress loop and the other timed messages end with the activity.
@@ -1020,9 +1012,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             Log.d("sqqqq", "onProgressChanged");
-            int duration = (int) (this.duration * progress * 1.0 / 1000);
-            videoView.seekTo(duration);
-            currentTimeText.setText(PlayerUtils.formatTime(duration));
+            int position = (int) (this.duration * progress * 1.0 / 1000);
+            videoView.seekTo(position);
+            currentTimeText.setText(PlayerUtils.formatTime(position));
         }
     }
 
@@ -1079,9 +1071,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     class VideoTouchListener implements View.OnTouchListener {
-        VideoTouchListener() {
-        }
-
         public boolean onTouch(View v, MotionEvent event) {
             if (gestureDetector.onTouchEvent(event)) {
                 return true;
@@ -1313,7 +1302,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // instead of piling up.
             float deltaY = e1.getY() - e2.getY();
             float deltaX = e1.getX() - e2.getX();
-            boolean halfScreen = e1.getX() > getResources().getDisplayMetrics().widthPixels * 0.5F ? true:false;
+            boolean halfScreen = e1.getX() > getResources().getDisplayMetrics().widthPixels * 0.5F;
 
             // The axis and the screen side are fixed on the first move of each gesture (onDown
             // re-arms firstScroll). A tie between |distanceX| and |distanceY| counts as
